@@ -64,7 +64,7 @@ public class ActivityGame1 extends Activity {
         };
         progressLayout = (LinearLayout) findViewById(R.id.linLayout_game1_progressbar);
         messageText = (TextView) findViewById(R.id.txt_game1_msg);
-        messageText.setTypeface(unlockManager.getTypeface(context));
+        messageText.setTypeface(unlockManager.getAppFont(context));
         mainButton = (CustomButton) findViewById(R.id.btn_game1_main);
         howButton = (CustomButton) findViewById(R.id.btn_game1_how);
         ideaButton = (CustomButton) findViewById(R.id.btn_game1_youridea);
@@ -90,8 +90,8 @@ public class ActivityGame1 extends Activity {
         TextView namesTextView = (TextView) findViewById(R.id.txt_game1_names);
         numbersTextView.setText("");
         namesTextView.setText("");
-        numbersTextView.setTypeface(unlockManager.getTypeface(context));
-        namesTextView.setTypeface(unlockManager.getTypeface(context));
+        numbersTextView.setTypeface(unlockManager.getAppFont(context));
+        namesTextView.setTypeface(unlockManager.getAppFont(context));
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < countryNames.length; i++) {
             list.add(countryNames[i]);
@@ -151,19 +151,19 @@ public class ActivityGame1 extends Activity {
                         if (unlockManager.active || unlockManager.games[0] < unlockManager.stage || unlockManager.stage != 1) {
                             resetGame();
                         } else {
-                            unlockManager.showLimitDialog(context);
+                            unlockManager.showRatingDialog(context);
                         }
                     }
                 });
                 howButton.setOnClickListener(secretListener);
                 ideaButton.setOnClickListener(commentListener);
-                // When active is false, finishing a round stores "game1" = 1, and refreshState
+                // When active is false, finishing a round stores "game1" = 1, and loadPreferences
                 // reloads the helper from it. This can change the replay check on the next click.
                 if (!unlockManager.active) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("game1", 1);
                     editor.commit();
-                    unlockManager.refreshState(context);
+                    unlockManager.loadPreferences(context);
                 }
             }
         }
@@ -195,9 +195,9 @@ public class ActivityGame1 extends Activity {
         @Override
         public void onClick(View view) {
             TextView textView = (TextView) findViewById(R.id.txt_game1_progressbar_msg);
-            textView.setTypeface(unlockManager.getTypeface(context));
+            textView.setTypeface(unlockManager.getAppFont(context));
             textView.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
-            ((TextView) findViewById(R.id.txt_game1_progressbar_counter)).setTypeface(unlockManager.getTypeface(context));
+            ((TextView) findViewById(R.id.txt_game1_progressbar_counter)).setTypeface(unlockManager.getAppFont(context));
             progressLayout.setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.linLayout_game1_page)).setVisibility(View.INVISIBLE);
             // The first tick runs at once, on the click; later ticks are posted to the handler.
@@ -223,7 +223,7 @@ public class ActivityGame1 extends Activity {
                 startActivityForResult(intent, 100);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
-                unlockManager.showUnlockDialog(context);
+                unlockManager.showSuggestionDialog(context);
             }
         }
     };
@@ -237,10 +237,10 @@ public class ActivityGame1 extends Activity {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("voted", true);
             editor.commit();
-            unlockManager.showMessage(context, "ممنون که ما رو لایق نظرت دونستی");
+            unlockManager.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
         }
         // Runs after every returning activity, whatever the request or result code, so unlock
         // state may have changed while away.
-        unlockManager.refreshState(context);
+        unlockManager.loadPreferences(context);
     }
 }

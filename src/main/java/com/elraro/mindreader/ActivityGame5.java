@@ -1,6 +1,6 @@
 package com.elraro.mindreader;
 
-import textutil.decoder.StringDecoder;
+import util.text.StringDecoder;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.elraro.mindreader;
 
-import text.util.StringDecoder;
+import util.text.StringDecoder;
 
 import android.app.Activity;
 import android.content.Context;

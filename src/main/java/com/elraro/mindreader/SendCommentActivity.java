@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import text.decoding.StringDecoder;
+import util.text.StringDecoder;
 import com.elraro.mindreader.classes.AppHelper;
 import com.elraro.mindreader.classes.CustomButton;
 import com.elraro.mindreader.classes.HttpFetcher;
