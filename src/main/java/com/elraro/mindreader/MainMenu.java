@@ -89,6 +89,7 @@ public class MainMenu extends Activity {
         shopButton = (Button) findViewById(R.id.btn_main_shop);
         Button btnRate = (Button) findViewById(R.id.btn_main_vote);
         exitButton = (Button) findViewById(R.id.btn_main_exit);
+        Button btnHelp = (Button) findViewById(R.id.btn_main_help);
 
         btnStart.setOnClickListener(startClickListener);
         btnAbout.setOnClickListener(aboutClickListener);
@@ -96,6 +97,7 @@ public class MainMenu extends Activity {
         shopButton.setOnClickListener(shopClickListener);
         btnRate.setOnClickListener(rateClickListener);
         exitButton.setOnClickListener(exitClickListener);
+        btnHelp.setOnClickListener(helpClickListener);
 
 
         // Migration runs first so updateShopVisibility reads the migrated "active" flag.
