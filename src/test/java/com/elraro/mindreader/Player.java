@@ -1,0 +1,76 @@
+package com.elraro.mindreader;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.elraro.mindreader.classes.AppHelper;
+
+import ir.cafebazaar.billing.BazaarBilling;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the tests do as a player would: tap what is shown and enabled, wait on the looper's clock,
+ * read the toast and the dialog on screen.
+ */
+final class Player {
+
+    private Player() {
+    }
+
+    /** Clears what outlives one test in the process: the helper's singleton and the stand-in. */
+    static void reset() {
+        AppHelper.instance = null;
+        BazaarBilling.setPaid(false);
+    }
+
+    static void tap(View view) {
+        assertTrue("not shown", view.isShown());
+        assertTrue("not enabled", view.isEnabled());
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    static void tapInDialog(int id) {
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void waitSeconds(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Takes the active network away; Robolectric starts each test online. */
+    static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+}
