@@ -1,5 +1,6 @@
 package com.elraro.mindreader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elraro.mindreader.classes.AppHelper;
 
@@ -47,6 +50,16 @@ final class Player {
         tap(activity.findViewById(id));
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        EditText field = (EditText) activity.findViewById(id);
+        assertTrue("field not open", field.isShown() && field.isEnabled());
+        field.setText(text);
+    }
+
     static void tapInDialog(int id) {
         tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
@@ -65,6 +78,27 @@ final class Player {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Around a reveal: the finished round is stored as gameN = 1 while not active, the how button
+     * offers activation (a dialog, or the page itself), the idea button opens the comment screen
+     * and the main button starts a new round on the first screen.
+     */
+    static void checkAroundReveal(Activity game, int n, boolean howOpensPage, int how, int idea,
+                                  int main, int message, String firstScreen) {
+        assertEquals(1, game.getSharedPreferences("mindReader", 0).getInt("game" + n, 0));
+        tap(game, how);
+        if (howOpensPage) {
+            assertEquals(ActivatePage.class.getName(), nextStarted(game).getComponent().getClassName());
+        } else {
+            assertTrue(dialog().isShowing());
+            dialog().dismiss();
+        }
+        tap(game, idea);
+        assertEquals(SendCommentActivity.class.getName(), nextStarted(game).getComponent().getClassName());
+        tap(game, main);
+        assertEquals(firstScreen, text(game, message));
     }
 
     /** Takes the active network away; Robolectric starts each test online. */
