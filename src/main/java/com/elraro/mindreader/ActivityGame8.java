@@ -55,9 +55,9 @@ public class ActivityGame8 extends Activity {
 			// Gregorian to Persian calendar
 			Answer persianDate = CalendarConverter.gregorianToPersian(currentDate);
 
-			// Only the last two digits of the current Persian year are shown to the player, e.g.
-			// year 1403 gives 3.
-			messageView.setText(StringDecoder.decode("جواب رو در 100 ضرب کن")+"\n"+StringDecoder.decode("به حاصل " + (persianDate.getYear() % 100) + " رو اضافه کن"));
+			// The player adds the current Persian year less 1300, e.g. 105 in 1405, so that with the
+			// 1300 from the 13 added to the shoe size the birth year is taken from the whole year.
+			messageView.setText(StringDecoder.decode("جواب رو در 100 ضرب کن")+"\n"+StringDecoder.decode("به حاصل " + (persianDate.getYear() - 1300) + " رو اضافه کن"));
 
 			mainButton.setText("حساب کردم");
 			mainButton.setOnClickListener(confirmListener);
