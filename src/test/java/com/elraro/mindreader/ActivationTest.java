@@ -76,6 +76,6 @@ public class ActivationTest {
             assertEquals(R.drawable.how_icon_enable, LevelsActivityTest.imageOf(levels, LevelsActivityTest.HOWS[i]));
         }
         tap(levels, LevelsActivityTest.HOWS[0]);
-        LevelsActivityTest.assertStarted(levels, ShowSecretActivity.class, 100);
+        Player.assertStarted(levels, ShowSecretActivity.class, 100);
     }
 }

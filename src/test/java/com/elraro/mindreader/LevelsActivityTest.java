@@ -1,5 +1,6 @@
 package com.elraro.mindreader;
 
+import static com.elraro.mindreader.Player.assertStarted;
 import static com.elraro.mindreader.Player.dialog;
 import static com.elraro.mindreader.Player.tap;
 import static com.elraro.mindreader.Player.tapInDialog;
@@ -53,13 +54,6 @@ public class LevelsActivityTest {
 
     static int imageOf(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static IntentForResult assertStarted(Activity activity, Class<?> target, int requestCode) {
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(target.getName(), started.intent.getComponent().getClassName());
-        assertEquals(requestCode, started.requestCode);
-        return started;
     }
 
     @Test

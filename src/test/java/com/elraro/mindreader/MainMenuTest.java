@@ -1,5 +1,6 @@
 package com.elraro.mindreader;
 
+import static com.elraro.mindreader.Player.assertStarted;
 import static com.elraro.mindreader.Player.dialog;
 import static com.elraro.mindreader.Player.nextStarted;
 import static com.elraro.mindreader.Player.tap;
@@ -44,19 +45,13 @@ public class MainMenuTest {
         return Robolectric.buildActivity(MainMenu.class).setup().get();
     }
 
-    private static void assertStartedForResult(Activity activity, Class<?> target, int requestCode) {
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(target.getName(), started.intent.getComponent().getClassName());
-        assertEquals(requestCode, started.requestCode);
-    }
-
     @Test
     public void startAndShopOpenTheirScreens() {
         MainMenu menu = start();
         tap(menu, R.id.btnlin_main_start);
-        assertStartedForResult(menu, LevelsActivity.class, 500);
+        assertStarted(menu, LevelsActivity.class, 500);
         tap(menu, R.id.btn_main_shop);
-        assertStartedForResult(menu, ActivatePage.class, 500);
+        assertStarted(menu, ActivatePage.class, 500);
     }
 
     @Test

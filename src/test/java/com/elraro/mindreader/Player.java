@@ -20,6 +20,7 @@ import ir.cafebazaar.billing.BazaarBilling;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,14 @@ final class Player {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next screen started for a result: its class and request code. */
+    static IntentForResult assertStarted(Activity activity, Class<?> target, int requestCode) {
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(target.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        return started;
     }
 
     static Intent nextStarted(Activity activity) {
