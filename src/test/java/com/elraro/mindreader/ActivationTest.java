@@ -1,5 +1,6 @@
 package com.elraro.mindreader;
 
+import static com.elraro.mindreader.Player.drawableOf;
 import static com.elraro.mindreader.Player.nextStarted;
 import static com.elraro.mindreader.Player.tap;
 import static com.elraro.mindreader.Player.toast;
@@ -72,8 +73,8 @@ public class ActivationTest {
 
         LevelsActivity levels = LevelsActivityTest.start();
         for (int i = 0; i < 9; i++) {
-            assertEquals(R.drawable.unlock_icon, LevelsActivityTest.imageOf(levels, LevelsActivityTest.LOCKS[i]));
-            assertEquals(R.drawable.how_icon_enable, LevelsActivityTest.imageOf(levels, LevelsActivityTest.HOWS[i]));
+            assertEquals(R.drawable.unlock_icon, drawableOf(levels.findViewById(LevelsActivityTest.LOCKS[i])));
+            assertEquals(R.drawable.how_icon_enable, drawableOf(levels.findViewById(LevelsActivityTest.HOWS[i])));
         }
         tap(levels, LevelsActivityTest.HOWS[0]);
         Player.assertStarted(levels, ShowSecretActivity.class, 100);

@@ -2,6 +2,7 @@ package com.elraro.mindreader;
 
 import static com.elraro.mindreader.Player.assertStarted;
 import static com.elraro.mindreader.Player.dialog;
+import static com.elraro.mindreader.Player.drawableOf;
 import static com.elraro.mindreader.Player.tap;
 import static com.elraro.mindreader.Player.tapInDialog;
 import static com.elraro.mindreader.Player.toast;
@@ -15,7 +16,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.ImageView;
 
 import com.elraro.mindreader.classes.AppHelper;
 
@@ -52,10 +52,6 @@ public class LevelsActivityTest {
         return Robolectric.buildActivity(LevelsActivity.class).setup().get();
     }
 
-    static int imageOf(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void eachLevelButtonStartsItsOwnGame() throws Exception {
         LevelsActivity levels = start();
@@ -74,16 +70,16 @@ public class LevelsActivityTest {
         prefs.edit().putInt("game3", 2).putInt("game5", 1).commit();
         LevelsActivity levels = start();
         for (int i = 0; i < 9; i++) {
-            assertEquals(i == 2 ? R.drawable.lock_icon : R.drawable.unlock_icon, imageOf(levels, LOCKS[i]));
-            assertEquals(R.drawable.how_icon_disable, imageOf(levels, HOWS[i]));
+            assertEquals(i == 2 ? R.drawable.lock_icon : R.drawable.unlock_icon, drawableOf(levels.findViewById(LOCKS[i])));
+            assertEquals(R.drawable.how_icon_disable, drawableOf(levels.findViewById(HOWS[i])));
         }
 
         tap(levels, R.id.btn_level01);
         prefs.edit().putBoolean("active", true).commit();
         shadowOf(levels).receiveResult(shadowOf(levels).getNextStartedActivity(), Activity.RESULT_OK, null);
         for (int i = 0; i < 9; i++) {
-            assertEquals(R.drawable.unlock_icon, imageOf(levels, LOCKS[i]));
-            assertEquals(R.drawable.how_icon_enable, imageOf(levels, HOWS[i]));
+            assertEquals(R.drawable.unlock_icon, drawableOf(levels.findViewById(LOCKS[i])));
+            assertEquals(R.drawable.how_icon_enable, drawableOf(levels.findViewById(HOWS[i])));
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elraro.mindreader.classes.AppHelper;
@@ -49,6 +50,11 @@ final class Player {
 
     static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
+    }
+
+    /** The drawable resource an image shows. */
+    static int drawableOf(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     static String text(Activity activity, int id) {

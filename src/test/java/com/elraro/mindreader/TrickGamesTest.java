@@ -1,17 +1,16 @@
 package com.elraro.mindreader;
 
 import static com.elraro.mindreader.Player.checkAroundReveal;
+import static com.elraro.mindreader.Player.drawableOf;
 import static com.elraro.mindreader.Player.tap;
 import static com.elraro.mindreader.Player.text;
 import static com.elraro.mindreader.Player.waitSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,10 +34,6 @@ public class TrickGamesTest {
     @Before
     public void setUp() {
         Player.reset();
-    }
-
-    private static int drawableOf(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     @Test
