@@ -68,7 +68,7 @@ final class Player {
     }
 
     static void tapInDialog(int id) {
-        tap(ShadowDialog.getLatestDialog().findViewById(id));
+        tap(dialog().findViewById(id));
     }
 
     static Dialog dialog() {
