@@ -115,7 +115,7 @@ public class SplashScreen extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        Handler eye_movement_handler = new Handler();
+        Handler eye_movement_handler = handler;
         // These Thread objects are never started. The Handler only calls run() on the main thread
         // after the delay.
         eye_movement_handler.postDelayed(new Thread() {
@@ -130,7 +130,7 @@ public class SplashScreen extends Activity {
                 smallEyeImage.startAnimation(animation);
             }
         }, 500);
-        Handler show_sibil_handler = new Handler();
+        Handler show_sibil_handler = handler;
         show_sibil_handler.postDelayed(new Thread(){
             @Override
             public void run(){
@@ -155,7 +155,7 @@ public class SplashScreen extends Activity {
                 typeWriter.run();
             }
         },2500);
-        Handler openNextActivity = new Handler();
+        Handler openNextActivity = handler;
         openNextActivity.postDelayed(new Thread(){
             @Override
             public void run(){
@@ -167,5 +167,14 @@ public class SplashScreen extends Activity {
                 finish();
             }
         },5000);
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Cancels what onStart posted, so a closed splash opens nothing. On return onStart posts
+        // it all again and types the message anew in a fresh view.
+        handler.removeCallbacksAndMessages(null);
+        rootLayout.removeView(messageView);
+        charIndex = 0;
     }
 }
