@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
@@ -115,10 +114,11 @@ public class AppHelper {
     }
 
     /**
-     * Divides by xdpi/160 and rounds; e.g. 42px with xdpi 320 gives 21.
+     * Divides by the display density and rounds, the inverse of dpToPx; e.g. 42px at density 2.0
+     * gives 21.
      */
     public float pxToDp(float px, Context context) {
-        return Math.round(px / (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 
     public boolean isOnline(Context context) {
