@@ -22,7 +22,7 @@ import java.util.Random;
 
 public class ActivityGame1 extends Activity {
 
-    private AppHelper unlockManager = AppHelper.getInstance();
+    private AppHelper helper = AppHelper.getInstance();
     private SharedPreferences prefs;
     private Context context = this;
     private TextView messageText;
@@ -64,7 +64,7 @@ public class ActivityGame1 extends Activity {
         };
         progressLayout = (LinearLayout) findViewById(R.id.linLayout_game1_progressbar);
         messageText = (TextView) findViewById(R.id.txt_game1_msg);
-        messageText.setTypeface(unlockManager.getAppFont(context));
+        messageText.setTypeface(helper.getAppFont(context));
         mainButton = (CustomButton) findViewById(R.id.btn_game1_main);
         howButton = (CustomButton) findViewById(R.id.btn_game1_how);
         ideaButton = (CustomButton) findViewById(R.id.btn_game1_youridea);
@@ -90,8 +90,8 @@ public class ActivityGame1 extends Activity {
         TextView namesTextView = (TextView) findViewById(R.id.txt_game1_names);
         numbersTextView.setText("");
         namesTextView.setText("");
-        numbersTextView.setTypeface(unlockManager.getAppFont(context));
-        namesTextView.setTypeface(unlockManager.getAppFont(context));
+        numbersTextView.setTypeface(helper.getAppFont(context));
+        namesTextView.setTypeface(helper.getAppFont(context));
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < countryNames.length; i++) {
             list.add(countryNames[i]);
@@ -148,10 +148,10 @@ public class ActivityGame1 extends Activity {
                     public void onClick(View view) {
                         // Replay is refused with the limit dialog only when active is false, stage
                         // is exactly 1 and games[0] has reached stage.
-                        if (unlockManager.active || unlockManager.games[0] < unlockManager.stage || unlockManager.stage != 1) {
+                        if (helper.active || helper.games[0] < helper.stage || helper.stage != 1) {
                             resetGame();
                         } else {
-                            unlockManager.showRatingDialog(context);
+                            helper.showRatingDialog(context);
                         }
                     }
                 });
@@ -159,11 +159,11 @@ public class ActivityGame1 extends Activity {
                 ideaButton.setOnClickListener(commentListener);
                 // When active is false, finishing a round stores "game1" = 1, and loadPreferences
                 // reloads the helper from it. This can change the replay check on the next click.
-                if (!unlockManager.active) {
+                if (!helper.active) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("game1", 1);
                     editor.commit();
-                    unlockManager.loadPreferences(context);
+                    helper.loadPreferences(context);
                 }
             }
         }
@@ -195,9 +195,9 @@ public class ActivityGame1 extends Activity {
         @Override
         public void onClick(View view) {
             TextView textView = (TextView) findViewById(R.id.txt_game1_progressbar_msg);
-            textView.setTypeface(unlockManager.getAppFont(context));
+            textView.setTypeface(helper.getAppFont(context));
             textView.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
-            ((TextView) findViewById(R.id.txt_game1_progressbar_counter)).setTypeface(unlockManager.getAppFont(context));
+            ((TextView) findViewById(R.id.txt_game1_progressbar_counter)).setTypeface(helper.getAppFont(context));
             progressLayout.setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.linLayout_game1_page)).setVisibility(View.INVISIBLE);
             // The first tick runs at once, on the click; later ticks are posted to the handler.
@@ -217,13 +217,13 @@ public class ActivityGame1 extends Activity {
     private View.OnClickListener secretListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (unlockManager.active) {
+            if (helper.active) {
                 Intent intent = new Intent(context, ShowSecretActivity.class);
                 intent.putExtra("level", 1);
                 startActivityForResult(intent, 100);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
-                unlockManager.showSuggestionDialog(context);
+                helper.showSuggestionDialog(context);
             }
         }
     };
@@ -237,10 +237,10 @@ public class ActivityGame1 extends Activity {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("voted", true);
             editor.commit();
-            unlockManager.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+            helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
         }
         // Runs after every returning activity, whatever the request or result code, so unlock
         // state may have changed while away.
-        unlockManager.loadPreferences(context);
+        helper.loadPreferences(context);
     }
 }

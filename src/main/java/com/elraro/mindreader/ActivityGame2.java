@@ -19,7 +19,7 @@ import com.elraro.mindreader.classes.AppHelper;
 public class ActivityGame2 extends Activity {
 	// region Get var and UI
 	private Context context = this;
-	private AppHelper settings = AppHelper.getInstance();
+	private AppHelper helper = AppHelper.getInstance();
 
 	private SharedPreferences preferences;
 	private TextView msgText, numbersText;
@@ -40,7 +40,7 @@ public class ActivityGame2 extends Activity {
 		progressbarLayout = (LinearLayout) findViewById(R.id.linLayout_game2_progressbar);
 
 		msgText = (TextView) findViewById(R.id.txt_game2_msg);
-		msgText.setTypeface(settings.getAppFont(context));
+		msgText.setTypeface(helper.getAppFont(context));
 		mainButton = (CustomButton) findViewById(R.id.btn_game2_main);
 		howButton = (CustomButton) findViewById(R.id.btn_game2_how);
 		ideaButton = (CustomButton) findViewById(R.id.btn_game2_youridea);
@@ -115,9 +115,9 @@ public class ActivityGame2 extends Activity {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("voted", true);
 			editor.commit();
-			settings.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+			helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
 		}
-		settings.loadPreferences(context);
+		helper.loadPreferences(context);
 	}
 
 	// region OnClick
@@ -138,7 +138,7 @@ public class ActivityGame2 extends Activity {
 			yesNoLayout.setVisibility(View.VISIBLE);
 			numbersText.setVisibility(View.VISIBLE);
 
-			numbersText.setTypeface(settings.getAppFont(context));
+			numbersText.setTypeface(helper.getAppFont(context));
 			progressBar.setVisibility(View.VISIBLE);
 			yesButton.setEnabled(false);
 			noButton.setEnabled(false);
@@ -203,10 +203,10 @@ public class ActivityGame2 extends Activity {
 				yesNoLayout.setVisibility(View.GONE);
 
 				TextView msgPB = (TextView) findViewById(R.id.txt_game2_progressbar_msg);
-				msgPB.setTypeface(settings.getAppFont(context));
+				msgPB.setTypeface(helper.getAppFont(context));
 				msgPB.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
 				TextView counterPB = (TextView) findViewById(R.id.txt_game2_progressbar_counter);
-				counterPB.setTypeface(settings.getAppFont(context));
+				counterPB.setTypeface(helper.getAppFont(context));
 				progressbarLayout.setVisibility(View.VISIBLE);
 				((LinearLayout) findViewById(R.id.linLayout_game2_page))
 						.setVisibility(View.INVISIBLE);
@@ -242,9 +242,9 @@ public class ActivityGame2 extends Activity {
 					public void onClick(View v) {
 						// When this condition holds, the rating dialog appears instead of a new
 						// round, and the game is not reset.
-						if (!settings.active && settings.games[1] >= settings.stage
-								&& settings.stage == 1)
-							settings.showRatingDialog(context);
+						if (!helper.active && helper.games[1] >= helper.stage
+								&& helper.stage == 1)
+							helper.showRatingDialog(context);
 						else
 							resetToStart();
 					}
@@ -252,12 +252,12 @@ public class ActivityGame2 extends Activity {
 				howButton.setOnClickListener(secretClickListener);
 				ideaButton.setOnClickListener(commentClickListener);
 
-				// The game2 progress flag is written only while settings.active is false.
-				if (!settings.active) {
+				// The game2 progress flag is written only while helper.active is false.
+				if (!helper.active) {
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putInt("game2", 1);
 					editor.commit();
-					settings.loadPreferences(context);
+					helper.loadPreferences(context);
 				}
 			}
 		}
@@ -275,13 +275,13 @@ public class ActivityGame2 extends Activity {
 	private View.OnClickListener secretClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (settings.active) {
+			if (helper.active) {
 				Intent secretIntent = new Intent(context, ShowSecretActivity.class);
 				secretIntent.putExtra("level", 2);
 				startActivityForResult(secretIntent, 100);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			} else {
-				settings.showSuggestionDialog(context);
+				helper.showSuggestionDialog(context);
 			}
 		}
 	};

@@ -34,7 +34,7 @@ public class ActivityGame3 extends Activity {
 	private ProgressBar progressBar;
 	private CustomButton mainButton, howButton, ideaButton, yesButton, noButton;
 	private ImageView answerImage, answerImages[];
-	private AppHelper gameManager = AppHelper.getInstance();
+	private AppHelper helper = AppHelper.getInstance();
 	private List<Integer> imageIds;
 	private SharedPreferences prefs;
 	private int round = 0;
@@ -141,11 +141,11 @@ public class ActivityGame3 extends Activity {
 				imgContainer.setVisibility(View.GONE);
 
 				TextView progressBarMsg = (TextView) findViewById(R.id.txt_game3_progressbar_msg);
-				progressBarMsg.setTypeface(gameManager.getAppFont(context));
+				progressBarMsg.setTypeface(helper.getAppFont(context));
 				progressBarMsg.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
 
 				TextView progressBarCounter = (TextView) findViewById(R.id.txt_game3_progressbar_counter);
-				progressBarCounter.setTypeface(gameManager.getAppFont(context));
+				progressBarCounter.setTypeface(helper.getAppFont(context));
 
 				progressBarLayout.setVisibility(View.VISIBLE);
 				((LinearLayout)findViewById(R.id.linLayout_game3_page)).setVisibility(View.INVISIBLE);
@@ -182,10 +182,10 @@ public class ActivityGame3 extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						// Depending on gameManager's state, either a rating dialog is shown or a
+						// Depending on helper's state, either a rating dialog is shown or a
 						// new game starts.
-						if(!gameManager.active && gameManager.games[2]>=gameManager.stage && gameManager.stage==1)
-							gameManager.showRatingDialog(context);
+						if(!helper.active && helper.games[2]>=helper.stage && helper.stage==1)
+							helper.showRatingDialog(context);
 						else resetGame();
 							
 					}
@@ -193,12 +193,12 @@ public class ActivityGame3 extends Activity {
 				howButton.setOnClickListener(howListener);
 				ideaButton.setOnClickListener(ideaListener);
 				// The "game3" preference is written and preferences are reloaded only while
-				// gameManager.active is false.
-				if(!gameManager.active){
+				// helper.active is false.
+				if(!helper.active){
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putInt("game3", 1);
 					editor.commit();
-					gameManager.loadPreferences(context);
+					helper.loadPreferences(context);
 				}
 			}
 		}
@@ -217,14 +217,14 @@ public class ActivityGame3 extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			if (gameManager.active) {
+			if (helper.active) {
 				Intent intent = new Intent(context, ShowSecretActivity.class);
 				intent.putExtra("level", 3);
 				startActivityForResult(intent, 100);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 			} else
-				gameManager.showSuggestionDialog(context);
+				helper.showSuggestionDialog(context);
 		}
 	};
 
@@ -314,9 +314,9 @@ public class ActivityGame3 extends Activity {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("voted", true);
 			editor.commit();
-			gameManager.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+			helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
 		}
-		gameManager.loadPreferences(context);
+		helper.loadPreferences(context);
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class ActivityGame3 extends Activity {
 		progressBarLayout = (LinearLayout) findViewById(R.id.linLayout_game3_progressbar);
 
 		messageText = (TextView) findViewById(R.id.txt_game3_msg);
-		messageText.setTypeface(gameManager.getAppFont(context));
+		messageText.setTypeface(helper.getAppFont(context));
 
 		mainButton = (CustomButton) findViewById(R.id.btn_game3_main);
 		howButton = (CustomButton) findViewById(R.id.btn_game3_how);
@@ -366,7 +366,7 @@ public class ActivityGame3 extends Activity {
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// Four square images per row share the screen width minus 20dp. For example, 1080px with
 		// 20dp = 60px gives (1080 − 60) / 4 = 255px per side.
-		int width = (int) ((screenWidth - gameManager.dpToPx(20, context)) / 4.0F);
+		int width = (int) ((screenWidth - helper.dpToPx(20, context)) / 4.0F);
 
 		for (ImageView img : answerImages) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img.getLayoutParams();

@@ -27,7 +27,7 @@ public class ActivityGame4 extends Activity {
     private CustomButton howButton;
     private CustomButton ideaButton;
 
-    private AppHelper appState = AppHelper.getInstance();
+    private AppHelper helper = AppHelper.getInstance();
     private SharedPreferences prefs;
     private Context context = this;
 
@@ -76,10 +76,10 @@ public class ActivityGame4 extends Activity {
         @Override
         public void onClick(View v) {
             TextView txt = (TextView)findViewById(R.id.txt_game1_progressbar_msg);
-            txt.setTypeface(appState.getAppFont(context));
+            txt.setTypeface(helper.getAppFont(context));
             txt.setText(StringDecoder.decode("لطفا صبر کن دارم فکر میکنم"));
             txt = (TextView)findViewById(R.id.txt_game1_progressbar_counter);
-            txt.setTypeface(appState.getAppFont(context));
+            txt.setTypeface(helper.getAppFont(context));
             progressLayout.setVisibility(View.VISIBLE);
             LinearLayout lin = (LinearLayout)findViewById(R.id.linLayout_game1_page);
             lin.setVisibility(View.INVISIBLE);
@@ -125,8 +125,8 @@ public class ActivityGame4 extends Activity {
                     public void onClick(View v) {
                         // A user who is not active and who passes this stage check gets the rating
                         // dialog instead of a new round.
-                        if(!appState.active && appState.games[3] >= appState.stage && appState.stage == 1){
-                            appState.showRatingDialog(context);
+                        if(!helper.active && helper.games[3] >= helper.stage && helper.stage == 1){
+                            helper.showRatingDialog(context);
                         }else {
                             resetGame();
                         }
@@ -136,11 +136,11 @@ public class ActivityGame4 extends Activity {
                 ideaButton.setOnClickListener(openCommentListener);
                 // Completion is stored only when not active. commit() writes synchronously, so
                 // loadPreferences right after it reads the new value.
-                if(!appState.active) {
+                if(!helper.active) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("game4", 1);
                     editor.commit();
-                    appState.loadPreferences(context);
+                    helper.loadPreferences(context);
                 }
             }
         }
@@ -158,13 +158,13 @@ public class ActivityGame4 extends Activity {
     private View.OnClickListener secretListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(appState.active) {
+            if(helper.active) {
                 Intent intent = new Intent(context, ShowSecretActivity.class);
                 intent.putExtra("level", 4);
                 startActivityForResult(intent, 100);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }else{
-                appState.showSuggestionDialog(context);
+                helper.showSuggestionDialog(context);
             }
         }
     };
@@ -174,14 +174,14 @@ public class ActivityGame4 extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         // Only request code 200 sets "voted". Preferences are reloaded after any returned activity
-        // so appState reflects what changed there.
+        // so helper reflects what changed there.
         if(requestCode == 200) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("voted", true);
             editor.commit();
-            appState.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+            helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
         }
-        appState.loadPreferences(context);
+        helper.loadPreferences(context);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ActivityGame4 extends Activity {
         progressLayout = (LinearLayout)findViewById(R.id.linLayout_game1_progressbar);
 
         messageText = (TextView)findViewById(R.id.txt_game1_msg);
-        messageText.setTypeface(appState.getAppFont(context));
+        messageText.setTypeface(helper.getAppFont(context));
         mainButton = (CustomButton)findViewById(R.id.btn_game1_main);
         howButton = (CustomButton)findViewById(R.id.btn_game1_how);
         ideaButton = (CustomButton)findViewById(R.id.btn_game1_youridea);

@@ -30,7 +30,7 @@ public class ActivityGame5 extends Activity {
 
     private int enteredNumber;
 
-    private AppHelper appState = AppHelper.getInstance();
+    private AppHelper helper = AppHelper.getInstance();
     private SharedPreferences prefs;
     private Context context = this;
 
@@ -98,7 +98,7 @@ public class ActivityGame5 extends Activity {
         public void onClick(View v) {
             // Empty input gets its own message before any parsing is tried.
             if(inputField.getText().length() == 0){
-                appState.showShortToast(context, "نتیجه رو وارد نکردی که");
+                helper.showShortToast(context, "نتیجه رو وارد نکردی که");
                 return;
             }
             try {
@@ -106,13 +106,13 @@ public class ActivityGame5 extends Activity {
                 // miscalculation.
                 enteredNumber = Integer.parseInt(inputField.getText().toString());
             } catch (Exception e) {
-                appState.showShortToast(context, "درست حساب نکردی که");
+                helper.showShortToast(context, "درست حساب نکردی که");
                 return;
             }
             // The limits come from 100n + age - 1111. The value 8888 is number 99 with age 99, and
             // -110 is number 10 with age 1.
             if(enteredNumber < -110 || enteredNumber > 8888){
-                appState.showShortToast(context, "درست حساب نکردی که");
+                helper.showShortToast(context, "درست حساب نکردی که");
                 return;
             }
 
@@ -120,10 +120,10 @@ public class ActivityGame5 extends Activity {
             // nothing can be typed during the countdown.
             inputField.setText("");
             TextView txt = (TextView)findViewById(R.id.txt_game5_progressbar_msg);
-            txt.setTypeface(appState.getAppFont(context));
+            txt.setTypeface(helper.getAppFont(context));
             txt.setText(StringDecoder.decode("لطفا صبر کن دارم فکر میکنم"));
             txt = (TextView)findViewById(R.id.txt_game5_progressbar_counter);
-            txt.setTypeface(appState.getAppFont(context));
+            txt.setTypeface(helper.getAppFont(context));
             progressLayout.setVisibility(View.VISIBLE);
             LinearLayout lin = (LinearLayout)findViewById(R.id.linLayout_game5_page);
             lin.setVisibility(View.INVISIBLE);
@@ -175,8 +175,8 @@ public class ActivityGame5 extends Activity {
                     public void onClick(View v) {
                         // A user who is not active and who passes this stage check gets the rating
                         // dialog instead of a new round.
-                        if(!appState.active && appState.games[4] >= appState.stage && appState.stage == 1){
-                            appState.showRatingDialog(context);
+                        if(!helper.active && helper.games[4] >= helper.stage && helper.stage == 1){
+                            helper.showRatingDialog(context);
                         }else {
                             resetGame();
                         }
@@ -186,11 +186,11 @@ public class ActivityGame5 extends Activity {
                 ideaButton.setOnClickListener(openCommentListener);
                 // Completion is stored only when not active. commit() writes synchronously, so
                 // loadPreferences right after it sees the new value.
-                if(!appState.active) {
+                if(!helper.active) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("game5", 1);
                     editor.commit();
-                    appState.loadPreferences(context);
+                    helper.loadPreferences(context);
                 }
             }
         }
@@ -208,13 +208,13 @@ public class ActivityGame5 extends Activity {
     private View.OnClickListener secretListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(appState.active) {
+            if(helper.active) {
                 Intent intent = new Intent(context, ShowSecretActivity.class);
                 intent.putExtra("level", 5);
                 startActivityForResult(intent, 100);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }else{
-                appState.showSuggestionDialog(context);
+                helper.showSuggestionDialog(context);
             }
         }
     };
@@ -224,14 +224,14 @@ public class ActivityGame5 extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         // Only request code 200 sets "voted". Preferences are reloaded after any returned activity
-        // so appState reflects what changed there.
+        // so helper reflects what changed there.
         if(requestCode == 200) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("voted", true);
             editor.commit();
-            appState.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+            helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
         }
-        appState.loadPreferences(context);
+        helper.loadPreferences(context);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ActivityGame5 extends Activity {
         progressLayout = (LinearLayout)findViewById(R.id.linLayout_game5_progressbar);
 
         messageText = (TextView)findViewById(R.id.txt_game5_msg);
-        messageText.setTypeface(appState.getAppFont(context));
+        messageText.setTypeface(helper.getAppFont(context));
         mainButton = (CustomButton)findViewById(R.id.btn_game5_main);
         howButton = (CustomButton)findViewById(R.id.btn_game5_how);
         ideaButton = (CustomButton)findViewById(R.id.btn_game5_youridea);

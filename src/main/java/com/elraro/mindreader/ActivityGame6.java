@@ -29,7 +29,7 @@ public class ActivityGame6 extends Activity {
     private SharedPreferences preferences;
     private int result;
 
-    private AppHelper gameManager = AppHelper.getInstance();
+    private AppHelper helper = AppHelper.getInstance();
     private Context context = this;
 
     private View.OnClickListener multiplyClickListener = new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class ActivityGame6 extends Activity {
         public void onClick(View view) {
             // if user didn't enter the result yet while he tries to submit, show error message
             if (inputEdit.getText().length() == 0) {
-                gameManager.showShortToast(context, "نتیجه رو وارد نکردی که");
+                helper.showShortToast(context, "نتیجه رو وارد نکردی که");
                 return;
             }
 
@@ -82,7 +82,7 @@ public class ActivityGame6 extends Activity {
                 // get the same toast. The empty case is caught first so it gets its own message.
                 result = Integer.parseInt(inputEdit.getText().toString());
             } catch (Exception e) {
-                gameManager.showShortToast(context, "درست حساب نکردی که");
+                helper.showShortToast(context, "درست حساب نکردی که");
                 return;
             }
 
@@ -90,7 +90,7 @@ public class ActivityGame6 extends Activity {
             if (result < 70 || result > 169) {
                 // The steps give 10*brothers + sisters + 70, so only 70..169 (0..99 after removing
                 // 70) can be decoded.
-                gameManager.showShortToast(context, "درست حساب نکردی که");
+                helper.showShortToast(context, "درست حساب نکردی که");
                 return;
             }
 
@@ -98,11 +98,11 @@ public class ActivityGame6 extends Activity {
             inputEdit.setText("");
 
             TextView progressbarMsg = (TextView) findViewById(R.id.txt_game6_progressbar_msg);
-            progressbarMsg.setTypeface(gameManager.getAppFont(context));
+            progressbarMsg.setTypeface(helper.getAppFont(context));
             progressbarMsg.setText(StringDecoder.decode("لطفا صبر کن دارم فکر میکنم"));
 
             TextView progressbarCounter = (TextView) findViewById(R.id.txt_game6_progressbar_counter);
-            progressbarCounter.setTypeface(gameManager.getAppFont(context));
+            progressbarCounter.setTypeface(helper.getAppFont(context));
 
             progressBarLayout.setVisibility(View.VISIBLE);
             LinearLayout pageLayout = (LinearLayout) findViewById(R.id.linLayout_game6_page);
@@ -179,10 +179,10 @@ public class ActivityGame6 extends Activity {
                 @Override
                 public void onClick(View view) {
                     // show votation dialog if applicable
-                    if (!gameManager.active &&
-                            gameManager.games[5] >= gameManager.stage && gameManager.stage == 1) {
+                    if (!helper.active &&
+                            helper.games[5] >= helper.stage && helper.stage == 1) {
                         // In this branch the game is not restarted. Only the dialog is shown.
-                        gameManager.showRatingDialog(context);
+                        helper.showRatingDialog(context);
                     }
                     // otherwise restart the game
                     else {
@@ -196,13 +196,13 @@ public class ActivityGame6 extends Activity {
             ideaButton.setOnClickListener(commentClickListener);
 
             // record that this game was played if not active
-            if (!gameManager.active) {
+            if (!helper.active) {
                 SharedPreferences.Editor mEditor = preferences.edit();
                 mEditor.putInt("game6", 1);
                 // commit writes synchronously, so the loadPreferences call right after sees
                 // "game6".
                 mEditor.commit();
-                gameManager.loadPreferences(context);
+                helper.loadPreferences(context);
             }
         }
     };
@@ -220,7 +220,7 @@ public class ActivityGame6 extends Activity {
     private View.OnClickListener secretClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (gameManager.active) {
+            if (helper.active) {
                 // show secret page
                 Intent secretIntent = new Intent(context, ShowSecretActivity.class);
                 secretIntent.putExtra("level", 6);
@@ -229,7 +229,7 @@ public class ActivityGame6 extends Activity {
             }
             else {
                 // show suggestion dialog
-                gameManager.showSuggestionDialog(context);
+                helper.showSuggestionDialog(context);
             }
         }
     };
@@ -258,9 +258,9 @@ public class ActivityGame6 extends Activity {
             mEditor.putBoolean("voted", true);
             mEditor.commit();
 
-            gameManager.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+            helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
         }
-        gameManager.loadPreferences(context);
+        helper.loadPreferences(context);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ActivityGame6 extends Activity {
         // load view references
         progressBarLayout = (LinearLayout) findViewById(R.id.linLayout_game6_progressbar);
         messageText = (TextView) findViewById(R.id.txt_game6_msg);
-        messageText.setTypeface(gameManager.getAppFont(context));
+        messageText.setTypeface(helper.getAppFont(context));
         mainButton = (CustomButton) findViewById(R.id.btn_game6_main);
         howButton = (CustomButton) findViewById(R.id.btn_game6_how);
         ideaButton = (CustomButton) findViewById(R.id.btn_game6_youridea);

@@ -26,7 +26,7 @@ public class ActivityGame7 extends Activity
 	private CustomButton mainButton, howButton, ideaButton;
 	private LinearLayout progressLayout;
 	private EditText inputEdit;
-	private AppHelper appData = AppHelper.getInstance();
+	private AppHelper helper = AppHelper.getInstance();
 	private Context context = this;
 	private SharedPreferences prefs;
 
@@ -91,7 +91,7 @@ public class ActivityGame7 extends Activity
 		{
 			if(inputEdit.getText().length() == 0)
 			{
-				appData.showShortToast(context, "نتیجه رو وارد نکردی که");
+				helper.showShortToast(context, "نتیجه رو وارد نکردی که");
 				return;
 			}
 			try
@@ -100,7 +100,7 @@ public class ActivityGame7 extends Activity
 			}
 			catch(Exception e)
 			{
-				appData.showShortToast(context, "درست حساب نکردی که");
+				helper.showShortToast(context, "درست حساب نکردی که");
 				return;
 			}
 
@@ -109,17 +109,17 @@ public class ActivityGame7 extends Activity
 			// table.
 			if(answer < 27 || answer > 105)
 			{
-				appData.showShortToast(context, "درست حساب نکردی که");
+				helper.showShortToast(context, "درست حساب نکردی که");
 				return;
 			}
 			inputEdit.setText("");
 
 			TextView t = (TextView) findViewById(R.id.txt_game7_progressbar_msg);
-			t.setTypeface(appData.getAppFont(context));
+			t.setTypeface(helper.getAppFont(context));
 			t.setText(StringDecoder.decode("لطفا صبر کن دارم فکر میکنم"));
 
 			TextView counter = (TextView) findViewById(R.id.txt_game7_progressbar_counter);
-			counter.setTypeface(appData.getAppFont(context));
+			counter.setTypeface(helper.getAppFont(context));
 
 			progressLayout.setVisibility(View.VISIBLE);
 			findViewById(R.id.linLayout_game7_page).setVisibility(View.INVISIBLE);
@@ -173,9 +173,9 @@ public class ActivityGame7 extends Activity
 					@Override
 					public void onClick(View v)
 					{
-						if(!appData.active && appData.games[6] >= appData.stage && appData.stage == 1)
+						if(!helper.active && helper.games[6] >= helper.stage && helper.stage == 1)
 						{
-							appData.showRatingDialog(context);
+							helper.showRatingDialog(context);
 							return;
 						}
 						startRound();
@@ -184,12 +184,12 @@ public class ActivityGame7 extends Activity
 				howButton.setOnClickListener(howClickListener);
 				ideaButton.setOnClickListener(ideaClickListener);
 				// Records locally that this game has been played, then reloads the shared state.
-				if(!appData.active)
+				if(!helper.active)
 				{
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putInt("game7", 1);
 					editor.commit();
-					appData.loadPreferences(context);
+					helper.loadPreferences(context);
 				}
 			}
 		}
@@ -212,7 +212,7 @@ public class ActivityGame7 extends Activity
 		@Override
 		public void onClick(View v)
 		{
-			if(appData.active)
+			if(helper.active)
 			{
 				Intent intent = new Intent(context, ShowSecretActivity.class);
 				intent.putExtra("level", 7);
@@ -221,7 +221,7 @@ public class ActivityGame7 extends Activity
 			}
 			else
 			{
-				appData.openActivatePage(context);
+				helper.openActivatePage(context);
 			}
 		}
 	};
@@ -284,10 +284,10 @@ public class ActivityGame7 extends Activity
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("voted", true);
 			editor.commit();
-			appData.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+			helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
 		}
 		// Reload after any returned activity, since it may have changed the stored preferences.
-		appData.loadPreferences(context);
+		helper.loadPreferences(context);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class ActivityGame7 extends Activity
 		progressLayout = (LinearLayout) findViewById(R.id.linLayout_game7_progressbar);
 
 		messageView = (TextView) findViewById(R.id.txt_game7_msg);
-		messageView.setTypeface(appData.getAppFont(context));
+		messageView.setTypeface(helper.getAppFont(context));
 
 		mainButton = (CustomButton) findViewById(R.id.btn_game7_main);
 		howButton = (CustomButton) findViewById(R.id.btn_game7_how);
@@ -309,8 +309,8 @@ public class ActivityGame7 extends Activity
 
 		namesView1 = (TextView) findViewById(R.id.txt_game7_names01);
 		namesView2 = (TextView) findViewById(R.id.txt_game7_names02);
-		namesView1.setTypeface(appData.getAppFont(context));
-		namesView2.setTypeface(appData.getAppFont(context));
+		namesView1.setTypeface(helper.getAppFont(context));
+		namesView2.setTypeface(helper.getAppFont(context));
 
 		inputEdit = (EditText) findViewById(R.id.edt_game7_input);
 

@@ -39,7 +39,7 @@ public class ActivityGame8 extends Activity {
 	// items
 	private SharedPreferences prefs;
 	// common vars
-	private AppHelper progress = AppHelper.getInstance();
+	private AppHelper helper = AppHelper.getInstance();
 	private Context context = this;
 
 	// button onClick listener: get answer -> goto confirm state
@@ -100,7 +100,7 @@ public class ActivityGame8 extends Activity {
 
 			// check if inputField is empty
 			if (inputField.getText().length() == 0) {
-				progress.showShortToast(context, "نتیجه رو وارد نکردی که");
+				helper.showShortToast(context, "نتیجه رو وارد نکردی که");
 				return;
 			}
 
@@ -110,13 +110,13 @@ public class ActivityGame8 extends Activity {
 				// the same toast as a wrong result.
 				answer = Integer.parseInt(inputField.getText().toString());
 			} catch (Exception e) {
-				progress.showShortToast(context, "درست حساب نکردی که");
+				helper.showShortToast(context, "درست حساب نکردی که");
 				return;
 			}
 
 			// check if inputField is incorrect
 			if (answer < 120 || answer > 8600) {
-				progress.showShortToast(context, "درست حساب نکردی که");
+				helper.showShortToast(context, "درست حساب نکردی که");
 				return;
 			}
 
@@ -128,12 +128,12 @@ public class ActivityGame8 extends Activity {
 
 				// change progressbar message
 				TextView progressMessage = (TextView) findViewById(R.id.txt_game8_progressbar_msg);
-				progressMessage.setTypeface(progress.getAppFont(context));
+				progressMessage.setTypeface(helper.getAppFont(context));
 				progressMessage.setText(StringDecoder.decode("لطفا صبر کن دارم فکر میکنم"));
 
 				// change number font type
 				TextView progressCounter = (TextView) findViewById(R.id.txt_game8_progressbar_counter);
-				progressCounter.setTypeface(progress.getAppFont(context));
+				progressCounter.setTypeface(helper.getAppFont(context));
 
 				// show progressDialog view
 				progressLayout.setVisibility(View.VISIBLE);
@@ -205,11 +205,11 @@ public class ActivityGame8 extends Activity {
 					@Override
 					public void onClick(View v) {
 						// if app is not active & this game passed & this game is first stage
-						if (!progress.active && progress.games[7] >= progress.stage && progress.stage == 1) {
+						if (!helper.active && helper.games[7] >= helper.stage && helper.stage == 1) {
 							// games[7] holds the stored "game8" flag. Once it is written as 1 it
 							// is >= stage 1, so an inactive app shows the rating dialog instead of
 							// another round.
-							progress.showRatingDialog(context);
+							helper.showRatingDialog(context);
 						}
 						else
 							resetState();
@@ -219,13 +219,13 @@ public class ActivityGame8 extends Activity {
 				ideaButton.setOnClickListener(commentListener);
 
 				// if app is not active, mark this game as played
-				if (!progress.active) {
+				if (!helper.active) {
 					// Written only when not active. The reload after the write lets AppHelper pick
 					// up the new flag.
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putInt("game8", 1);
 					editor.commit();
-					progress.loadPreferences(context);
+					helper.loadPreferences(context);
 				}
 			}
 
@@ -248,7 +248,7 @@ public class ActivityGame8 extends Activity {
 	private OnClickListener secretListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (progress.active) {
+			if (helper.active) {
 				Intent secretIntent = new Intent(context, ShowSecretActivity.class);
 				// Level numbers are 1-based; 8 matches the extra LevelsActivity sends for this
 				// game.
@@ -257,7 +257,7 @@ public class ActivityGame8 extends Activity {
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 			else
-				progress.showSuggestionDialog(context);
+				helper.showSuggestionDialog(context);
 		}
 	};
 
@@ -282,11 +282,11 @@ public class ActivityGame8 extends Activity {
 			editor.putBoolean("voted", true);
 			editor.commit();
 
-			progress.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+			helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
 		}
 
 		// Runs for every returning request code, not only 200.
-		progress.loadPreferences(context);
+		helper.loadPreferences(context);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -300,7 +300,7 @@ public class ActivityGame8 extends Activity {
 		progressLayout = (LinearLayout) findViewById(R.id.linLayout_game8_progressbar);
 
 		messageView = (TextView) findViewById(R.id.txt_game8_msg);
-		messageView.setTypeface(progress.getAppFont(context));
+		messageView.setTypeface(helper.getAppFont(context));
 		mainButton = (CustomButton) findViewById(R.id.btn_game8_main);
 		howButton = (CustomButton) findViewById(R.id.btn_game8_how);
 		ideaButton = (CustomButton) findViewById(R.id.btn_game8_youridea);

@@ -46,7 +46,7 @@ public class ActivityGame9 extends Activity {
     private List<String> deck;
     private List<String> pickedNames;
     private int[] chosenFlags;
-    private AppHelper unlockManager = AppHelper.getInstance();
+    private AppHelper helper = AppHelper.getInstance();
     private Context context = this;
     private String[] allNames = {
             "علی", "زهرا", "مهدی", "شیما", "حبیب", "حسین", "طاها", "بهروز", "صادق",
@@ -371,10 +371,10 @@ public class ActivityGame9 extends Activity {
             }
 
             TextView textView = (TextView)findViewById(R.id.txt_game9_progressbar_msg);
-            textView.setTypeface(unlockManager.getAppFont(context));
+            textView.setTypeface(helper.getAppFont(context));
             textView.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
             TextView textView1 = (TextView)findViewById(R.id.txt_game9_progressbar_counter);
-            textView1.setTypeface(unlockManager.getAppFont(context));
+            textView1.setTypeface(helper.getAppFont(context));
             progressContainer.setVisibility(View.VISIBLE);
             ((LinearLayout)findViewById(R.id.linLayout_game9_page)).setVisibility(View.INVISIBLE);
             // Runs immediately so the first count is shown without waiting a second. Later counts
@@ -416,21 +416,21 @@ public class ActivityGame9 extends Activity {
                     public void onClick(View view) {
                         // When this condition holds, the rating dialog is shown in place of
                         // restarting the intro.
-                        if (!unlockManager.active && unlockManager.games[8] >= unlockManager.stage && unlockManager.stage == 1)
-                            unlockManager.showRatingDialog(context);
+                        if (!helper.active && helper.games[8] >= helper.stage && helper.stage == 1)
+                            helper.showRatingDialog(context);
                         else
                             showIntro();
                     }
                 });
                 howButton.setOnClickListener(secretListener);
                 ideaButton.setOnClickListener(commentListener);
-                // commit writes synchronously, so the "game9" value is stored before unlockManager
+                // commit writes synchronously, so the "game9" value is stored before helper
                 // reloads preferences.
-                if(!unlockManager.active) {
+                if(!helper.active) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("game9", 1);
                     editor.commit();
-                    unlockManager.loadPreferences(context);
+                    helper.loadPreferences(context);
                 }
             }
         }
@@ -448,16 +448,16 @@ public class ActivityGame9 extends Activity {
     private View.OnClickListener secretListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The secret screen opens only when unlockManager.active is set. Otherwise the
+            // The secret screen opens only when helper.active is set. Otherwise the
             // suggestion dialog is shown.
-            if(unlockManager.active) {
+            if(helper.active) {
                 Intent myIntent = new Intent(context, ShowSecretActivity.class);
                 myIntent.putExtra("level", 9);
                 startActivityForResult(myIntent, 100);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
             else {
-                unlockManager.showSuggestionDialog(context);
+                helper.showSuggestionDialog(context);
             }
         }
     };
@@ -515,9 +515,9 @@ public class ActivityGame9 extends Activity {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("voted", true);
             editor.commit();
-            unlockManager.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+            helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
         }
-        unlockManager.loadPreferences(context);
+        helper.loadPreferences(context);
     }
 
     @Override
@@ -530,10 +530,10 @@ public class ActivityGame9 extends Activity {
         col1NamesView = (TextView)findViewById(R.id.txt_game9_col1_names);
         col2NamesView = (TextView)findViewById(R.id.txt_game9_col2_names);
         col3NamesView = (TextView)findViewById(R.id.txt_game9_col3_names);
-        messageView.setTypeface(unlockManager.getAppFont(context));
-        col1NamesView.setTypeface(unlockManager.getAppFont(context));
-        col2NamesView.setTypeface(unlockManager.getAppFont(context));
-        col3NamesView.setTypeface(unlockManager.getAppFont(context));
+        messageView.setTypeface(helper.getAppFont(context));
+        col1NamesView.setTypeface(helper.getAppFont(context));
+        col2NamesView.setTypeface(helper.getAppFont(context));
+        col3NamesView.setTypeface(helper.getAppFont(context));
         namesContainer = (LinearLayout)findViewById(R.id.lin_game9_names_container);
         mainButton = (CustomButton)findViewById(R.id.btn_game9_main);
         howButton = (CustomButton)findViewById(R.id.btn_game9_how);

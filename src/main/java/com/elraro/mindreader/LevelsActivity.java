@@ -32,16 +32,16 @@ public class LevelsActivity extends Activity {
 	private SharedPreferences prefs;
 	// common vars
 	private Context context = this;
-	private AppHelper progress = AppHelper.getInstance();
+	private AppHelper helper = AppHelper.getInstance();
 
 	// method that refresh levels
 	public void refreshLevels() {
 
 		// refreh global variables
-		progress.loadPreferences(context);
+		helper.loadPreferences(context);
 
 		// if app is active all games are unlocked
-		if (progress.active) {
+		if (helper.active) {
 			// games[] is not reloaded from prefs in this branch, so every lock shows open whatever
 			// the stored flags say.
 			for (ImageView icon : howIcons)
@@ -60,10 +60,10 @@ public class LevelsActivity extends Activity {
 			for (int i = 0; i < 9; ++i) {
 
 				// load stored state of game i
-				progress.games[i] = prefs.getInt("game" + (i + 1), 0);
+				helper.games[i] = prefs.getInt("game" + (i + 1), 0);
 
 				// game i is unlocked
-				if (progress.games[i] < progress.stage) {
+				if (helper.games[i] < helper.stage) {
 					// A game is unlocked while its stored value is below stage, so a game stored
 					// as 1 is locked at stage 1.
 					lockIcons[i].setImageResource(R.drawable.unlock_icon);
@@ -126,10 +126,10 @@ public class LevelsActivity extends Activity {
 			}
 
 			// if app is not active & this game passed & this game is first stage
-			if (!progress.active && progress.games[level_id] >= progress.stage && progress.stage == 1) {
+			if (!helper.active && helper.games[level_id] >= helper.stage && helper.stage == 1) {
 				// This is the same check ActivityGame8 runs after a round: a played game at stage
 				// 1 opens the rating dialog instead of the game.
-				progress.showRatingDialog(context);
+				helper.showRatingDialog(context);
 			}
 
 			// otherwise start the game
@@ -153,7 +153,7 @@ public class LevelsActivity extends Activity {
 			editor.putBoolean("voted", true);
 			editor.commit();
 
-			progress.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
+			helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
 		}
 
 		// Runs for every request code, so the locks reflect any flag a game wrote.
@@ -205,7 +205,7 @@ public class LevelsActivity extends Activity {
 			howIcons[i].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (progress.active) {
+					if (helper.active) {
 						Intent secretIntent = new Intent(context, ShowSecretActivity.class);
 						// The level is 1-based, matching ActivityGame8's extra of 8.
 						secretIntent.putExtra("level", j + 1);
@@ -213,7 +213,7 @@ public class LevelsActivity extends Activity {
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
 					else
-						progress.showSuggestionDialog(context);
+						helper.showSuggestionDialog(context);
 				}
 			});
 		}

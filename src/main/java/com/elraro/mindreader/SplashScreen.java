@@ -31,7 +31,7 @@ public class SplashScreen extends Activity {
     ImageView hatImage,bigEyeImage,smallEyeImage,sibilImage;
     RelativeLayout.LayoutParams params;
     int screenWidth,screenHeight,hatWidth,hatHeight,eyeWidth,eyeHeight,sibilWidth,sibilHeight;
-    private AppHelper fontLoader = AppHelper.getInstance();
+    private AppHelper helper = AppHelper.getInstance();
     TextView messageView;
     private Handler handler = new Handler();
     String message = "ما اینجا ذهنتو میخونیم !!! بعله ذهنتو !";
@@ -150,7 +150,7 @@ public class SplashScreen extends Activity {
                 messageView.setTextColor(Color.BLACK);
                 messageView.setTextSize(20);
                 rootLayout.addView(messageView,params);
-                messageView.setTypeface(fontLoader.getAppFont(context));
+                messageView.setTypeface(helper.getAppFont(context));
                 // The first pass is called directly; later passes are posted by typeWriter itself.
                 typeWriter.run();
             }
