@@ -39,7 +39,7 @@ public class ActivatePage extends Activity {
                 helper.showLongToast(context, "خرید انجام نشد، دوباره امتحان کن");
                 return;
             }
-            SharedPreferences.Editor editor = getSharedPreferences("mindReader", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("mindReader", Context.MODE_PRIVATE).edit();
             editor.putBoolean("active", true);
             editor.commit();
             helper.showLongToast(context, "ممنون که برنامه رو فعال کردی");

@@ -324,7 +324,7 @@ public class ActivityGame3 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game3_activity);
 
-		prefs = getSharedPreferences("mindReader", 0);
+		prefs = getSharedPreferences("mindReader", Context.MODE_PRIVATE);
 
 		progressBarLayout = (LinearLayout) findViewById(R.id.linLayout_game3_progressbar);
 

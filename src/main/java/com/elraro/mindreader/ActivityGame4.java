@@ -189,7 +189,7 @@ public class ActivityGame4 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game1_activity);
 
-        prefs = getSharedPreferences("mindReader", 0);
+        prefs = getSharedPreferences("mindReader", Context.MODE_PRIVATE);
 
         progressLayout = (LinearLayout)findViewById(R.id.linLayout_game1_progressbar);
 

@@ -239,7 +239,7 @@ public class ActivityGame5 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game5_activity);
 
-        prefs = getSharedPreferences("mindReader", 0);
+        prefs = getSharedPreferences("mindReader", Context.MODE_PRIVATE);
 
         progressLayout = (LinearLayout)findViewById(R.id.linLayout_game5_progressbar);
 

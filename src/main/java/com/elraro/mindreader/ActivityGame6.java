@@ -269,7 +269,7 @@ public class ActivityGame6 extends Activity {
         setContentView(R.layout.game6_activity);
 
         // open the app's preferences
-        preferences = getSharedPreferences("mindReader", 0);
+        preferences = getSharedPreferences("mindReader", Context.MODE_PRIVATE);
 
         // load view references
         progressBarLayout = (LinearLayout) findViewById(R.id.linLayout_game6_progressbar);

@@ -293,9 +293,8 @@ public class ActivityGame8 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game8_activity);
 
-		// Mode 0 is MODE_PRIVATE. The "mindReader" file is shared with LevelsActivity, which reads
-		// "game8" from it.
-		prefs = getSharedPreferences("mindReader", 0);
+		// The "mindReader" file is shared with LevelsActivity, which reads "game8" from it.
+		prefs = getSharedPreferences("mindReader", Context.MODE_PRIVATE);
 
 		progressLayout = (LinearLayout) findViewById(R.id.linLayout_game8_progressbar);
 

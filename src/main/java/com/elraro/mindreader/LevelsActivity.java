@@ -229,8 +229,8 @@ public class LevelsActivity extends Activity {
 		level9Button.setOnClickListener(levelClickListener);
 
 		// Must be set before refreshLevels, which reads prefs; the listeners only use it later, on
-		// click. Mode 0 is MODE_PRIVATE.
-		prefs = getSharedPreferences("mindReader", 0);
+		// click.
+		prefs = getSharedPreferences("mindReader", Context.MODE_PRIVATE);
 
 		refreshLevels();
 	}

@@ -32,7 +32,7 @@ public class MainMenu extends Activity {
      * "active", then sets the marker so later launches skip it.
      */
     private void migratePreferences() {
-        SharedPreferences preferences = getSharedPreferences("mindReader", 0);
+        SharedPreferences preferences = getSharedPreferences("mindReader", Context.MODE_PRIVATE);
         if (!preferences.getBoolean("newVersionFirstRun", false)) {
             // "active" is read before clear() so its value survives the wipe.
             boolean active = preferences.getBoolean("active", false);
@@ -195,7 +195,7 @@ public class MainMenu extends Activity {
     private View.OnClickListener exitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final SharedPreferences preferences = getSharedPreferences("mindReader", 0);
+            final SharedPreferences preferences = getSharedPreferences("mindReader", Context.MODE_PRIVATE);
             // "askExit" defaults to true. After the user ticks the checkbox, later exits skip the
             // dialog and finish at once with a toast.
             boolean ask = preferences.getBoolean("askExit", true);
