@@ -34,21 +34,19 @@ public class CustomButton extends LinearLayout {
 
     public CustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The numeric indices follow the order of attributes in R.styleable.CustomButton: 0 size,
-        // 1 color, 2 text, 4 normal background, 5 pressed background.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomButton);
-        String text = attributes.getString(2);
+        String text = attributes.getString(R.styleable.CustomButton_text);
         // Size is read in pixels (default 14dp) and converted back with pxToDp, since
         // TextView.setTextSize(float) expects scaled units, not pixels.
-        float size = attributes.getDimensionPixelSize(0, (int) helper.dpToPx(14, context));
-        int color = attributes.getInt(1, Color.BLACK);
-        normalBackground = attributes.getResourceId(4, R.drawable.button_white_background_normal);
-        pressedBackground = attributes.getResourceId(5, R.drawable.button_white_background_pressed);
+        float size = attributes.getDimensionPixelSize(R.styleable.CustomButton_size, (int) helper.dpToPx(14, context));
+        int color = attributes.getInt(R.styleable.CustomButton_color, Color.BLACK);
+        normalBackground = attributes.getResourceId(R.styleable.CustomButton_normalBackground, R.drawable.button_white_background_normal);
+        pressedBackground = attributes.getResourceId(R.styleable.CustomButton_pressedBackground, R.drawable.button_white_background_pressed);
 
         initViews(context);
 
         setText(text);
-        setTextSize(helper.pxToDp((int) size, context));
+        setTextSize(helper.pxToDp(size, context));
         setTextColor(color);
         attributes.recycle();
     }
