@@ -134,9 +134,9 @@ public class ActivityGame1 extends Activity {
                 howButton.setVisibility(View.VISIBLE);
                 ideaButton.setVisibility(View.VISIBLE);
                 mainButton.setText("دوباره");
-                ((LinearLayout) findViewById(R.id.linLayout_game1_countries)).setVisibility(View.GONE);
+                findViewById(R.id.linLayout_game1_countries).setVisibility(View.GONE);
                 messageText.setText(StringDecoder.decode("از نگاهت میشه فهمید\n\n*** " + secretCountry + " ***"));
-                ((LinearLayout) findViewById(R.id.linLayout_game1_page)).setVisibility(View.VISIBLE);
+                findViewById(R.id.linLayout_game1_page).setVisibility(View.VISIBLE);
                 flagImage.setVisibility(View.VISIBLE);
                 flagImage.setImageResource(flagIds[secretFlagIndex]);
                 progressLayout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class ActivityGame1 extends Activity {
         @Override
         public void onClick(View view) {
             messageText.setText(StringDecoder.decode("حالا بگرد ببین جلوی عددی که به دست اوردی اسم چه کشوری نوشته شده و یادت باشه"));
-            ((LinearLayout) findViewById(R.id.linLayout_game1_countries)).setVisibility(View.VISIBLE);
+            findViewById(R.id.linLayout_game1_countries).setVisibility(View.VISIBLE);
             // Called on every round, so a new secret and new filler rows are drawn each time the
             // list is shown.
             setupRound();
@@ -199,7 +199,7 @@ public class ActivityGame1 extends Activity {
             textView.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
             ((TextView) findViewById(R.id.txt_game1_progressbar_counter)).setTypeface(helper.getAppFont(context));
             progressLayout.setVisibility(View.VISIBLE);
-            ((LinearLayout) findViewById(R.id.linLayout_game1_page)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.linLayout_game1_page).setVisibility(View.INVISIBLE);
             // The first tick runs at once, on the click; later ticks are posted to the handler.
             countdownRunnable.run();
         }

@@ -68,7 +68,6 @@ public class ActivityGame2 extends Activity {
 	// Lists every number from 1 to 63 whose bit at questionIndex is set
 	private void showNumbers() {
 		numbersText.setText("");
-		String number = "";
 		int temp, answer = 0;
 		// Checks 1 to 63, every non-zero value that fits in six bits, so each number a player can
 		// pick appears in some question's list.
@@ -82,8 +81,7 @@ public class ActivityGame2 extends Activity {
 				temp = temp / 2;
 			}
 			if (answer == 1) {
-				number = i + "   ";
-				numbersText.append(number);
+				numbersText.append(i + "   ");
 			}
 		}
 	}
@@ -208,8 +206,7 @@ public class ActivityGame2 extends Activity {
 				TextView counterPB = (TextView) findViewById(R.id.txt_game2_progressbar_counter);
 				counterPB.setTypeface(helper.getAppFont(context));
 				progressbarLayout.setVisibility(View.VISIBLE);
-				((LinearLayout) findViewById(R.id.linLayout_game2_page))
-						.setVisibility(View.INVISIBLE);
+				findViewById(R.id.linLayout_game2_page).setVisibility(View.INVISIBLE);
 				// The first tick runs at once. Later ticks repost every 1000 ms, showing "03",
 				// "02", "01" before the result.
 				countdownRunnable.run();
@@ -232,8 +229,7 @@ public class ActivityGame2 extends Activity {
 				showResult();
 				mainButton.setText("دوباره");
 
-				((LinearLayout) findViewById(R.id.linLayout_game2_page))
-						.setVisibility(View.VISIBLE);
+				findViewById(R.id.linLayout_game2_page).setVisibility(View.VISIBLE);
 				progressbarLayout.setVisibility(View.GONE);
 				// Restored so the next round counts down from three again.
 				countdown = 3;

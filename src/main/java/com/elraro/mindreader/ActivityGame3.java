@@ -148,7 +148,7 @@ public class ActivityGame3 extends Activity {
 				progressBarCounter.setTypeface(helper.getAppFont(context));
 
 				progressBarLayout.setVisibility(View.VISIBLE);
-				((LinearLayout)findViewById(R.id.linLayout_game3_page)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.linLayout_game3_page).setVisibility(View.INVISIBLE);
 				countdownRunnable.run();
 			}
 		}
@@ -173,8 +173,7 @@ public class ActivityGame3 extends Activity {
 				ideaButton.setVisibility(View.VISIBLE);
 				showResult();
 				mainButton.setText("دوباره");
-				((LinearLayout) findViewById(R.id.linLayout_game3_page))
-						.setVisibility(View.VISIBLE);
+				findViewById(R.id.linLayout_game3_page).setVisibility(View.VISIBLE);
 				progressBarLayout.setVisibility(View.GONE);
 				countdown = 3;
 				

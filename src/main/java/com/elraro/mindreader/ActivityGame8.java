@@ -169,10 +169,9 @@ public class ActivityGame8 extends Activity {
 				countdown--;
 
 				// delayed 1 sec
-				Handler countdownWaiter = new Handler();
 				// Handler() binds to the calling thread's looper, here the main thread, so later
 				// ticks also run where the views live.
-				countdownWaiter.postDelayed(this, 1000);
+				new Handler().postDelayed(this, 1000);
 			}
 
 			// if countdown timer finished

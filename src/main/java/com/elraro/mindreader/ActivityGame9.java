@@ -376,7 +376,7 @@ public class ActivityGame9 extends Activity {
             TextView textView1 = (TextView)findViewById(R.id.txt_game9_progressbar_counter);
             textView1.setTypeface(helper.getAppFont(context));
             progressContainer.setVisibility(View.VISIBLE);
-            ((LinearLayout)findViewById(R.id.linLayout_game9_page)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.linLayout_game9_page).setVisibility(View.INVISIBLE);
             // Runs immediately so the first count is shown without waiting a second. Later counts
             // are posted at 1000 ms intervals.
             countdownRunnable.run();
@@ -407,7 +407,7 @@ public class ActivityGame9 extends Activity {
                 else
                     messageView.setText(StringDecoder.decode("فکر کنم توی انتخاب اسمت اشتباه کردی، یک بار دیگه این مرحله رو با دقت برو"));
                 messageView.setGravity(Gravity.CENTER);
-                ((LinearLayout)findViewById(R.id.linLayout_game9_page)).setVisibility(View.VISIBLE);
+                findViewById(R.id.linLayout_game9_page).setVisibility(View.VISIBLE);
                 progressContainer.setVisibility(View.GONE);
                 // Restored so the next round counts down from 3 again.
                 countdown = 3;

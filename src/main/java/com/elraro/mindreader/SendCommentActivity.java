@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import util.text.StringDecoder;
@@ -111,7 +110,6 @@ public class SendCommentActivity extends Activity {
          */
         protected String sendComment(String... params) {
             try {
-                new HttpFetcher();
                 return HttpFetcher.fetchUrl(params[0]);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -133,7 +131,7 @@ public class SendCommentActivity extends Activity {
             } else {
                 helper.showShortToast(context, "خطا در ارسال نظر");
             }
-            ((ProgressBar) findViewById(R.id.progress_comment)).setVisibility(View.GONE);
+            findViewById(R.id.progress_comment).setVisibility(View.GONE);
             sendButton.setEnabled(true);
         }
 
@@ -150,7 +148,7 @@ public class SendCommentActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ((ProgressBar) findViewById(R.id.progress_comment)).setVisibility(View.VISIBLE);
+            findViewById(R.id.progress_comment).setVisibility(View.VISIBLE);
             // Disabling send stops a second submission while one is in flight.
             sendButton.setEnabled(false);
         }

@@ -43,8 +43,7 @@ public class SplashScreen extends Activity {
             // The <= lets the last pass show the whole message. The first pass shows an empty
             // prefix, so there are length + 1 passes in all.
             if (charIndex <= message.length()){
-                String temp = message.substring(0,charIndex);
-                messageView.setText(StringDecoder.decode(temp));
+                messageView.setText(StringDecoder.decode(message.substring(0,charIndex)));
                 charIndex++;
             }else{
                 // Stops the loop: no further posts happen once the message is complete.
@@ -72,8 +71,8 @@ public class SplashScreen extends Activity {
         hatImage = new ImageView(context);
         // Hat size follows screen width, keeping a 1.113 width/height ratio. For example, 1080 px
         // gives 531 x 477.
-        hatWidth = (int)((double)screenWidth/2.033);
-        hatHeight = (int)((double)((double)screenWidth/2.033)/1.113);
+        hatWidth = (int)(screenWidth/2.033);
+        hatHeight = (int)(screenWidth/2.033/1.113);
         params = new RelativeLayout.LayoutParams(hatWidth,hatHeight);
         params.leftMargin = screenWidth/15;
         params.topMargin = screenWidth/15;
@@ -83,13 +82,13 @@ public class SplashScreen extends Activity {
         smallEyeImage = new ImageView(context);
         // Eye size follows screen height, and width comes from the unrounded height. For example,
         // 1920 px gives height 301 and width 739.
-        eyeWidth = (int)((double)((double)screenHeight/6.365)/0.408);
-        eyeHeight = (int)((double)screenHeight/6.365);
+        eyeWidth = (int)(screenHeight/6.365/0.408);
+        eyeHeight = (int)(screenHeight/6.365);
         params = new RelativeLayout.LayoutParams(eyeWidth,eyeHeight);
         params.leftMargin = (screenWidth - eyeWidth)/2;
         // The small eye starts eyeHeight/4.536 below the big eye. The animation in onStart moves
         // it up by that same amount.
-        params.topMargin = hatHeight + (screenWidth/15)*2 + (int)((double)eyeHeight/4.536);
+        params.topMargin = hatHeight + (screenWidth/15)*2 + (int)(eyeHeight/4.536);
         smallEyeImage.setImageResource(R.drawable.small_eye_img1);
         rootLayout.addView(smallEyeImage,params);
 
@@ -102,8 +101,8 @@ public class SplashScreen extends Activity {
         rootLayout.addView(bigEyeImage,params);
 
         sibilImage = new ImageView(context);
-        sibilWidth = (int)((double)((double)screenHeight/8.397) / 0.319);
-        sibilHeight = (int)((double)screenHeight/8.397);
+        sibilWidth = (int)(screenHeight/8.397 / 0.319);
+        sibilHeight = (int)(screenHeight/8.397);
         params = new RelativeLayout.LayoutParams(sibilWidth,sibilHeight);
         params.leftMargin = (screenWidth - sibilWidth)/2;
         // Vertical spacing here uses screenWidth/17 steps, not the /15 used above.
@@ -115,27 +114,23 @@ public class SplashScreen extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        Handler eye_movement_handler = handler;
         // These Thread objects are never started. The Handler only calls run() on the main thread
         // after the delay.
-        eye_movement_handler.postDelayed(new Thread() {
+        handler.postDelayed(new Thread() {
             @Override
             public void run() {
                 super.run();
-                AnimationUtils utils = new AnimationUtils();
-                TranslateAnimation animation = new TranslateAnimation(0,0,0,-(float)((double)eyeHeight/4.536));
+                TranslateAnimation animation = new TranslateAnimation(0,0,0,-(float)(eyeHeight/4.536));
                 animation.setDuration(2000);
                 // Keeps the small eye at its raised position after the 2 s move ends.
                 animation.setFillAfter(true);
                 smallEyeImage.startAnimation(animation);
             }
         }, 500);
-        Handler show_sibil_handler = handler;
-        show_sibil_handler.postDelayed(new Thread(){
+        handler.postDelayed(new Thread(){
             @Override
             public void run(){
                 super.run();
-                AnimationUtils utils = new AnimationUtils();
                 Animation animation = AnimationUtils.loadAnimation(context,R.anim.vibrate_anim);
                 sibilImage.startAnimation(animation);
 
@@ -155,8 +150,7 @@ public class SplashScreen extends Activity {
                 typeWriter.run();
             }
         },2500);
-        Handler openNextActivity = handler;
-        openNextActivity.postDelayed(new Thread(){
+        handler.postDelayed(new Thread(){
             @Override
             public void run(){
                 super.run();

@@ -93,7 +93,7 @@ public final class CalendarConverter {
         } else {
             aux1 = cyear / 366;
             aux2 = cyear % 366;
-            ycycle = floor((double) ((2134 * aux1) + (2816 * aux2) + 2815) / 1028522d) + aux1 + 1L;
+            ycycle = floor(((2134 * aux1) + (2816 * aux2) + 2815) / 1028522d) + aux1 + 1L;
         }
 
         year = (int) (ycycle + (2820 * cycle) + 474);

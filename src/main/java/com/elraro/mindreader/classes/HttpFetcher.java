@@ -24,7 +24,7 @@ public class HttpFetcher {
 
         BufferedReader bufferedReader = null;
         try {
-            java.net.URL url = new URL(mURL);
+            URL url = new URL(mURL);
             HttpURLConnection urlConn = (HttpURLConnection) url
                     .openConnection();
             urlConn.setUseCaches(false);
