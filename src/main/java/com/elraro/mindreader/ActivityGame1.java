@@ -194,9 +194,9 @@ public class ActivityGame1 extends Activity {
     private View.OnClickListener startCountdownListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TextView textView = (TextView) findViewById(R.id.txt_game1_progressbar_msg);
-            textView.setTypeface(helper.getAppFont(context));
-            textView.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
+            TextView progressMessage = (TextView) findViewById(R.id.txt_game1_progressbar_msg);
+            progressMessage.setTypeface(helper.getAppFont(context));
+            progressMessage.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
             ((TextView) findViewById(R.id.txt_game1_progressbar_counter)).setTypeface(helper.getAppFont(context));
             progressLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.linLayout_game1_page).setVisibility(View.INVISIBLE);

@@ -197,11 +197,11 @@ public class ActivityGame6 extends Activity {
 
             // record that this game was played if not active
             if (!helper.active) {
-                SharedPreferences.Editor mEditor = preferences.edit();
-                mEditor.putInt("game6", 1);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putInt("game6", 1);
                 // commit writes synchronously, so the loadPreferences call right after sees
                 // "game6".
-                mEditor.commit();
+                editor.commit();
                 helper.loadPreferences(context);
             }
         }
@@ -254,9 +254,9 @@ public class ActivityGame6 extends Activity {
 
             // Only request code 200 records the vote. Returns from the comment (500) and secret
             // (100) pages only reload preferences below.
-            SharedPreferences.Editor mEditor = preferences.edit();
-            mEditor.putBoolean("voted", true);
-            mEditor.commit();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("voted", true);
+            editor.commit();
 
             helper.showLongToast(context, "ممنون که ما رو لایق نظرت دونستی");
         }

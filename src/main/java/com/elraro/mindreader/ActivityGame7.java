@@ -114,9 +114,9 @@ public class ActivityGame7 extends Activity
 			}
 			inputEdit.setText("");
 
-			TextView t = (TextView) findViewById(R.id.txt_game7_progressbar_msg);
-			t.setTypeface(helper.getAppFont(context));
-			t.setText(StringDecoder.decode("لطفا صبر کن دارم فکر میکنم"));
+			TextView progressMessage = (TextView) findViewById(R.id.txt_game7_progressbar_msg);
+			progressMessage.setTypeface(helper.getAppFont(context));
+			progressMessage.setText(StringDecoder.decode("لطفا صبر کن دارم فکر میکنم"));
 
 			TextView counter = (TextView) findViewById(R.id.txt_game7_progressbar_counter);
 			counter.setTypeface(helper.getAppFont(context));

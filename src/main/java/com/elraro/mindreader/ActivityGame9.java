@@ -370,11 +370,11 @@ public class ActivityGame9 extends Activity {
                     break;
             }
 
-            TextView textView = (TextView)findViewById(R.id.txt_game9_progressbar_msg);
-            textView.setTypeface(helper.getAppFont(context));
-            textView.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
-            TextView textView1 = (TextView)findViewById(R.id.txt_game9_progressbar_counter);
-            textView1.setTypeface(helper.getAppFont(context));
+            TextView progressMessage = (TextView)findViewById(R.id.txt_game9_progressbar_msg);
+            progressMessage.setTypeface(helper.getAppFont(context));
+            progressMessage.setText(StringDecoder.decode("سه ثانیه اینجا رو نگاه کن"));
+            TextView progressCounter = (TextView)findViewById(R.id.txt_game9_progressbar_counter);
+            progressCounter.setTypeface(helper.getAppFont(context));
             progressContainer.setVisibility(View.VISIBLE);
             findViewById(R.id.linLayout_game9_page).setVisibility(View.INVISIBLE);
             // Runs immediately so the first count is shown without waiting a second. Later counts
